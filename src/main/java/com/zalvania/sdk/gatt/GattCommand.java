@@ -61,9 +61,7 @@ public abstract class GattCommand {
         if (gatt != null && characteristic != null) {
             characteristic.setValue(b);
             // A refused write is left to the timeout.
-            if (!gatt.writeCharacteristic(characteristic)) {
-                log("write refused");
-            }
+            gatt.writeCharacteristic(characteristic);
         } else {
             handler.sendMessage(handler.obtainMessage(MSG_END));
         }
