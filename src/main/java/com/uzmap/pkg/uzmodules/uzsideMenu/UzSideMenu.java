@@ -31,16 +31,17 @@ public class UzSideMenu extends UZModule {
         Constans.windowWidth = getContext().getResources().getDisplayMetrics().widthPixels;
         int btnHeight = moduleContext.optInt("btnHeight");
         if (btnHeight == 0) { btnHeight = 60; }
+        // The inner circle sits on the round end: on the right for type 0, else on the left.
+        int circleGravity = moduleContext.optInt("type") == 0 ? Gravity.RIGHT : Gravity.LEFT;
         viewGroup = new MyViewGroup(getContext());
         JSONArray items = moduleContext.optJSONArray("items");
         for (int i = 0; i < items.length(); i++) {
             View item = LayoutInflater.from(getContext()).inflate(
                     UZResourcesIDFinder.getResLayoutID("uzsidemenu_item"), null);
-            // The inner circle sits on the round end: on the right for type 0, else on the left.
             View circle = item.findViewById(UZResourcesIDFinder.getResIdID("img_innercircle"));
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) circle.getLayoutParams();
             params.width = UZUtility.dipToPix(btnHeight + 4);
-            params.gravity = moduleContext.optInt("type") == 0 ? Gravity.RIGHT : Gravity.LEFT;
+            params.gravity = circleGravity;
             final int index = i;
             viewGroup.addItem(item, new View.OnClickListener() {
                 @Override

@@ -107,10 +107,9 @@ public class UzSideMenuTest {
     @Test
     public void tapOnInnerCircleCallsBackItsIndex() throws Exception {
         MyViewGroup group = open(1, "");
-        group.getChildAt(2).findViewById(activity.getResources()
-                .getIdentifier("img_innercircle", "id", activity.getPackageName())).performClick();
-        group.getChildAt(0).findViewById(activity.getResources()
-                .getIdentifier("img_innercircle", "id", activity.getPackageName())).performClick();
+        int circle = activity.getResources().getIdentifier("img_innercircle", "id", activity.getPackageName());
+        group.getChildAt(2).findViewById(circle).performClick();
+        group.getChildAt(0).findViewById(circle).performClick();
         assertEquals("[{\"index\":2} false, {\"index\":0} false]", results.toString());
     }
 
