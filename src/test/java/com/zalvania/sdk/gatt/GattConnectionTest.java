@@ -116,6 +116,7 @@ public class GattConnectionTest {
         ZalvaNia beacon = new ZalvaNia(1, 1);
         connect(beacon).execute(new ReadTempBatteryCommand());
         answer(READ + 1, 0, 25, 80);
+        answer(0x14);
         assertEquals(0, beacon.getBattery());
         answer(0x14, READ, 30, 90);
         assertEquals(30, beacon.getTemperature());

@@ -41,7 +41,8 @@ public abstract class BaseGattCommand extends GattCommand {
     public boolean isValidResponse(byte[] responseData) {
         // Matches when the response echoes the first sent byte, or starts with 0x14 followed by
         // it; value must be set and the response non-empty.
-        return responseData[0] == value[0] || (responseData[0] == 0x14 && responseData[1] == value[0]);
+        return responseData[0] == value[0] || (responseData[0] == 0x14 && responseData.length > 1
+                && responseData[1] == value[0]);
     }
 
     public void parseValue(byte[] responseData) {
