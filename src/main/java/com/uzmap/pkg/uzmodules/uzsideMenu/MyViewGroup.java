@@ -268,13 +268,12 @@ public class MyViewGroup extends ViewGroup {
         return count - 1 - index;
     }
 	public void addItem(View child, OnClickListener listener) {
-		int hash = child.hashCode();
-		Log.e("hashCode", hash + "");
+		Log.e("hashCode", child.hashCode() + "");
 		addView(child);
 
 		// The child must contain an ImageView with id img_innercircle. Clicks are set on that
 		// image, not on the child.
-		ImageView v = (ImageView) child.findViewById(UZResourcesIDFinder
+		ImageView v = child.findViewById(UZResourcesIDFinder
 				.getResIdID("img_innercircle"));
 		v.setOnClickListener(listener);
 
