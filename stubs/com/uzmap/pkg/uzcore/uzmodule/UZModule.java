@@ -25,12 +25,12 @@ public class UZModule {
     }
 
     public void insertViewToCurWindow(View child, RelativeLayout.LayoutParams params) {
-        ViewGroup window = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup window = activity.findViewById(android.R.id.content);
         window.addView(child, params);
     }
 
     public void removeViewFromCurWindow(View child) {
-        ViewGroup window = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup window = activity.findViewById(android.R.id.content);
         window.removeView(child);
     }
 }
