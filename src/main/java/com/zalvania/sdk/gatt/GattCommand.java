@@ -16,7 +16,7 @@ import com.zalvania.sdk.ZalvaNia;
 public abstract class GattCommand {
     public static final long TIMEOUT = 5000;
     private static final int MSG_TIMEOUT = 1;
-    private static final int MSG_END = 3;
+    protected static final int MSG_END = 3;
 
     public interface Listener {
         void onFinished(GattCommand command);

@@ -51,9 +51,9 @@ public class WriteCharacteristicCommand extends GattCommand {
                 callback.onError(new BRTThrowable("设备繁忙！", -5));
             }
         } else {
-            // Message 3 is posted when the connection has no GATT or no characteristic; the
+            // MSG_END is posted when the connection has no GATT or no characteristic; the
             // callback is not called on this path.
-            handler.sendMessage(handler.obtainMessage(3));
+            handler.sendMessage(handler.obtainMessage(MSG_END));
         }
     }
 
